@@ -1,0 +1,11 @@
+package expo.modules.contacts.next
+
+class ContactsNextModuleLambda87Lambda83Coroutine33(
+  ) {
+  /**
+   * args[0] must be a Contact and args[1] a String or null, else ClassCastException.
+   */
+  suspend operator fun invoke(args: Array<Any?>): Any? {
+    return (args[0] as Contact).prefix.set(args[1] as String?)
+  }
+}

@@ -1,0 +1,11 @@
+package expo.modules.contacts.next
+
+class ContactsNextModuleLambda87Lambda83Coroutine43(
+  ) {
+  /**
+   * args[0] must be a Contact; args[1] is a String or null.
+   */
+  suspend operator fun invoke(args: Array<Any?>): Any? {
+    return (args[0] as Contact).phoneticGivenName.set(args[1] as String?)
+  }
+}

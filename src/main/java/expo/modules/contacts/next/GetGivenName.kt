@@ -1,0 +1,7 @@
+package expo.modules.contacts.next
+
+/**
+ * Null means the contact has no given name value.
+ */
+internal suspend fun getGivenName(contact: Contact): String? =
+  contact.givenName.get()

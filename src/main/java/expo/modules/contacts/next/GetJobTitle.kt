@@ -1,0 +1,7 @@
+package expo.modules.contacts.next
+
+/**
+ * Returns [Contact.jobTitle]
+ */
+suspend fun Contact.getJobTitle(): String? =
+  jobTitle.get()

@@ -1,0 +1,7 @@
+package expo.modules.contacts.next
+
+/**
+ * Returns [Contact.phoneticCompanyName]
+ */
+suspend fun Contact.getPhoneticCompanyName(): String? =
+  phoneticCompanyName.get()

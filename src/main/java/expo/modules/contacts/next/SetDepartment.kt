@@ -1,0 +1,7 @@
+package expo.modules.contacts.next
+
+/**
+ * Sets [Contact.department]
+ */
+suspend fun Contact.setDepartment(to: String?) =
+  department.set(to)

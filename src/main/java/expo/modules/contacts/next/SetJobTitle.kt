@@ -1,0 +1,7 @@
+package expo.modules.contacts.next
+
+/**
+ * Sets [Contact.jobTitle]
+ */
+suspend fun Contact.setJobTitle(to: String?) =
+  jobTitle.set(to)

@@ -1,0 +1,7 @@
+package expo.modules.contacts.next
+
+/**
+ * Sets [Contact.phoneticCompanyName]
+ */
+suspend fun Contact.setPhoneticCompanyName(to: String?) =
+  phoneticCompanyName.set(to)

@@ -1,0 +1,5 @@
+package expo.modules.lifeanchorfocuslive;
+
+public final class R {
+  private R() {}
+}
