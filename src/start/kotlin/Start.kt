@@ -1,4 +1,16 @@
+import expo.modules.contacts.next.AddressAdd117
+import expo.modules.contacts.next.AddressesGetAll114
+import expo.modules.contacts.next.ContactDetailsFormatter3
+import expo.modules.contacts.next.ContactsNextModule
+import expo.modules.contacts.next.FamilyNameGetter20
+import expo.modules.contacts.next.FamilyNameSetter23
+import expo.modules.contacts.next.HasAnyContacts183
+import expo.modules.contacts.next.getJobTitle
+import expo.modules.contacts.next.records.fields.AddressRecord
+import expo.modules.contacts.next.records.fields.ContactField
+import expo.modules.contacts.next.setJobTitle
 import expo.modules.kotlin.AppContext
+import kotlinx.coroutines.runBlocking
 import expo.modules.lifeanchorclipboard.LifeAnchorClipboardModule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +32,19 @@ class Start {
     println("LifeAnchorClipboard.setText(\"Buy milk\", false) -> " + host.call("LifeAnchorClipboard", "setText", "Buy milk", false))
     val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
     println("clipboard now holds: " + clipboard.primaryClip?.getItemAt(0)?.text)
+
+    // Contact helpers, on a contact in the in-memory expo-contacts stand-in.
+    val contacts = ContactsNextModule().also { host.install(it) }
+    val contact = contacts.contactRepository.create()
+    runBlocking {
+      FamilyNameSetter23()(contact, "Lovelace")
+      contact.setJobTitle("Programmer")
+      println("family name -> " + FamilyNameGetter20()(contact) + ", job title -> " + contact.getJobTitle())
+      println("address added, id -> " + AddressAdd117.invoke(contact, AddressRecord.New("home", "12 St James's Sq", "London")))
+      println("addresses -> " + AddressesGetAll114.invoke(contact))
+      println("details (familyName, addresses) -> " + ContactDetailsFormatter3()(contact, setOf(ContactField.FAMILY_NAME, ContactField.ADDRESSES)))
+      println("has any contacts -> " + HasAnyContacts183(contacts)())
+    }
 
     host.destroy()
   }
