@@ -1,5 +1,6 @@
 import expo.modules.kotlin.AppContext
 import expo.modules.lifeanchorclipboard.LifeAnchorClipboardModule
+import expo.modules.lifeanchorfocuslive.LifeAnchorFocusLiveModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,22 @@ class Start {
     println("LifeAnchorClipboard.setText(\"Buy milk\", false) -> " + host.call("LifeAnchorClipboard", "setText", "Buy milk", false))
     val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
     println("clipboard now holds: " + clipboard.primaryClip?.getItemAt(0)?.text)
+
+    // The focus notification: a 25-minute countdown, paused from the notification's own button.
+    host.install(LifeAnchorFocusLiveModule())
+    val focus = """{"sessionId":"s1","title":"Write the report","mode":"countdown","running":true,
+      "anchorMs":${System.currentTimeMillis() + 1_500_000},"totalSeconds":1500}"""
+    host.call("LifeAnchorFocusLive", "show", focus)
+    val shade = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+    val shown = shade.getNotification(4271)
+    println("notification: " + shown.extras.getCharSequence("android.title") + " / " + shown.extras.getCharSequence("android.text"))
+    // Pressing Pause: the system sends the button's PendingIntent, and the receiver runs on the main looper.
+    shown.actions.first { it.title == "Pause" }.actionIntent.send()
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    println("after Pause: " + shade.getNotification(4271).extras.getCharSequence("android.text") + "; events sent: " + host.sentEvents.map { it.first })
+    println("LifeAnchorFocusLive.takeEvents() -> " + host.call("LifeAnchorFocusLive", "takeEvents"))
+    host.call("LifeAnchorFocusLive", "stop")
+    println("after stop, notifications shown: " + shade.size())
 
     host.destroy()
   }

@@ -10,12 +10,23 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.os.VibratorManager
 import android.text.format.DateFormat
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import java.util.Date
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlin.math.max
+
+const val ACTION_COMPLETE = "expo.modules.lifeanchorfocuslive.ACTION_COMPLETE"
+const val ACTION_DISMISSED = "expo.modules.lifeanchorfocuslive.ACTION_DISMISSED"
+const val ACTION_PAUSE = "expo.modules.lifeanchorfocuslive.ACTION_PAUSE"
+const val ACTION_RESUME = "expo.modules.lifeanchorfocuslive.ACTION_RESUME"
+const val ACTION_STOP = "expo.modules.lifeanchorfocuslive.ACTION_STOP"
+const val ACTION_TICK = "expo.modules.lifeanchorfocuslive.ACTION_TICK"
 
 internal object FocusLiveNotifier {
   // Invoked whenever a notification-button event is recorded.
@@ -85,6 +96,9 @@ internal object FocusLiveNotifier {
       complete(ctx, session)
     } else {
       clear(ctx)
+      // The vibration is cancelled as well, so a completion buzz still running stops together
+      // with the notifications.
+      vibrator(ctx)?.cancel()
     }
   }
 
@@ -199,6 +213,8 @@ internal object FocusLiveNotifier {
       .setPriority(NotificationCompat.PRIORITY_HIGH)
       .build()
     manager(ctx)?.notify(4272, notification)
+    // The completion buzz lasts 1900 ms.
+    vibrate(ctx, 1900L)
   }
 
   private fun draw(ctx: Context, session: Session) {
@@ -411,6 +427,34 @@ internal object FocusLiveNotifier {
   private fun accent(ctx: Context): Int {
     val colorId = ctx.resources.getIdentifier("notification_icon_color", "color", ctx.packageName)
     return if (colorId != 0) ctx.getColor(colorId) else 0xFF436D62.toInt()
+  }
+
+  private fun vibrate(ctx: Context, durationMs: Long) {
+    // Vibration never runs shorter than 350 ms, even when the requested duration is 0 or
+    // negative.
+    val total = max(350L, durationMs)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      vibrator(ctx)?.vibrate(
+        VibrationEffect.createOneShot(total, VibrationEffect.DEFAULT_AMPLITUDE),
+      )
+    } else {
+      @Suppress("DEPRECATION")
+      vibrator(ctx)?.vibrate(total)
+    }
+  }
+
+  /**
+   * Returns null when the service is unavailable. Callers use ?. so a device without a vibrator
+   * silently skips.
+   */
+  private fun vibrator(ctx: Context): Vibrator? {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+      val manager = ctx.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
+      manager?.defaultVibrator
+    } else {
+      @Suppress("DEPRECATION")
+      ctx.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+    }
   }
 
   private fun ensureChannels(ctx: Context, labels: Labels) {
