@@ -12,6 +12,7 @@ import expo.modules.contacts.next.setJobTitle
 import expo.modules.kotlin.AppContext
 import kotlinx.coroutines.runBlocking
 import expo.modules.lifeanchorclipboard.LifeAnchorClipboardModule
+import expo.modules.lifeanchorfocuslive.LifeAnchorFocusLiveModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +46,22 @@ class Start {
       println("details (familyName, addresses) -> " + ContactDetailsFormatter3()(contact, setOf(ContactField.FAMILY_NAME, ContactField.ADDRESSES)))
       println("has any contacts -> " + HasAnyContacts183(contacts)())
     }
+
+    // The focus notification: a 25-minute countdown, paused from the notification's own button.
+    host.install(LifeAnchorFocusLiveModule())
+    val focus = """{"sessionId":"s1","title":"Write the report","mode":"countdown","running":true,
+      "anchorMs":${System.currentTimeMillis() + 1_500_000},"totalSeconds":1500}"""
+    host.call("LifeAnchorFocusLive", "show", focus)
+    val shade = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+    val shown = shade.getNotification(4271)
+    println("notification: " + shown.extras.getCharSequence("android.title") + " / " + shown.extras.getCharSequence("android.text"))
+    // Pressing Pause: the system sends the button's PendingIntent, and the receiver runs on the main looper.
+    shown.actions.first { it.title == "Pause" }.actionIntent.send()
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    println("after Pause: " + shade.getNotification(4271).extras.getCharSequence("android.text") + "; events sent: " + host.sentEvents.map { it.first })
+    println("LifeAnchorFocusLive.takeEvents() -> " + host.call("LifeAnchorFocusLive", "takeEvents"))
+    host.call("LifeAnchorFocusLive", "stop")
+    println("after stop, notifications shown: " + shade.size())
 
     host.destroy()
   }
