@@ -1,9 +1,18 @@
+import android.appwidget.AppWidgetManager
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import expo.modules.kotlin.AppContext
 import expo.modules.lifeanchorclipboard.LifeAnchorClipboardModule
+import expo.modules.lifeanchorwidgets.LifeAnchorWidgetsModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uk.pritadex.lifeanchor.widget.NextTask
 
 /**
  * The start example: does the Expo host's part under Robolectric. It installs the modules through
@@ -21,6 +30,31 @@ class Start {
     val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
     println("clipboard now holds: " + clipboard.primaryClip?.getItemAt(0)?.text)
 
+    // The widgets: place a NextTask widget, push a payload as the app does, then tap Done.
+    host.install(LifeAnchorWidgetsModule())
+    val widgets = AppWidgetManager.getInstance(app)
+    val widget = shadowOf(widgets).createWidget(NextTask::class.java, expo.modules.lifeanchorwidgets.R.layout.sw_loading)
+    widgets.updateAppWidgetOptions(widget, Bundle().apply {
+      putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 250)
+    })
+    val now = System.currentTimeMillis()
+    host.call("LifeAnchorWidgets", "update", """{"generatedAt":$now,"next":{"id":"t1","title":"Write the report",
+      "areaName":"Work","facts":"Work · 25 min"},"slots":[{"id":"t2","at":${now + 3_600_000},"title":"Call the bank"}]}""")
+    println("LifeAnchorWidgets.placed() -> " + host.call("LifeAnchorWidgets", "placed"))
+    println("the NextTask widget shows: " + shown(shadowOf(widgets).getViewFor(widget)))
+    shadowOf(widgets).getViewFor(widget).findViewById<View>(expo.modules.lifeanchorwidgets.R.id.nt_b1).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    println("after tapping Done it shows: " + shown(shadowOf(widgets).getViewFor(widget)))
+    println("and the app was opened on: " + shadowOf(app).nextStartedActivity.dataString)
+
     host.destroy()
+  }
+
+  /** The shown texts of a widget's views, in order. */
+  private fun shown(v: View): String = when {
+    v.visibility != View.VISIBLE -> ""
+    v is TextView -> if (v.text.isEmpty()) "" else "[${v.text}] "
+    v is ViewGroup -> (0 until v.childCount).joinToString("") { shown(v.getChildAt(it)) }
+    else -> ""
   }
 }

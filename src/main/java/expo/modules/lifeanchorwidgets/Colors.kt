@@ -126,3 +126,12 @@ class Colors(private val map: Map<String, Int>) {
       map.mapValues { (_, v) -> v.toInt() }
   }
 }
+
+/** [a] moved [fraction] (0..1) of the way to [b], channel by channel, alpha included. */
+fun blend(a: Int, b: Int, fraction: Float): Int {
+  fun mix(shift: Int): Int {
+    val x = (a shr shift) and 0xFF
+    return (x + (((b shr shift) and 0xFF) - x) * fraction).toInt() shl shift
+  }
+  return mix(24) or mix(16) or mix(8) or mix(0)
+}

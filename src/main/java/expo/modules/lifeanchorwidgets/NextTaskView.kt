@@ -16,7 +16,7 @@ import java.util.Locale
  * NEXT TASK widget: sign-in, idle, focus, just-done and all-clear states, each laid out
  * for the current Look (classic / split / ribbon / stage).
  */
-class NextTaskView(
+internal class NextTaskView(
   private val ctx: Context,
   private val widgetId: Int,
   private val p: WidgetPayload?,
@@ -542,7 +542,7 @@ class NextTaskView(
   }
 
   private fun click(action: String, taskId: String) =
-    WidgetRenderer.click(ctx, "example.lifeanchor.widget.NextTask", widgetId, action, taskId)
+    WidgetRenderer.click(ctx, "uk.pritadex.lifeanchor.widget.NextTask", widgetId, action, taskId)
 
   // The Chronometer ticks on its own between widget updates; a paused focus shows a stopped one.
   private fun chronometer(viewId: Int, focus: WidgetFocus) {

@@ -4,7 +4,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Everything the widgets show, mirroring `WidgetPayload` in the JS bridge. */
-class WidgetPayload(
+internal class WidgetPayload(
     val generatedAt: Long,
     val day: String,
     val locale: String,
@@ -103,8 +103,8 @@ class WidgetPayload(
                   startedAt = startedAt,
                   endsAt = it.longOrNull("endsAt"),
                   anchor = it.optLong("anchor", startedAt),
-                  plannedMillis = 1000L * it.optLong("plannedSeconds", 0),
-                  paused = it.longOrNull("paused"),
+                  plannedMs = 1000L * it.optLong("plannedSeconds", 0),
+                  pausedShownSec = it.longOrNull("paused"),
                   pausedAt = it.longOrNull("pausedAt"),
               )
             }
@@ -117,8 +117,8 @@ class WidgetPayload(
                   time = it.optString("time"),
                   title = it.optString("title"),
                   area = it.optString("area"),
-                  isDue = it.optString("kind") == "due",
-                  isEvent = it.optString("kind") == "event",
+                  due = it.optString("kind") == "due",
+                  event = it.optString("kind") == "event",
                   color = it.optString("color").ifEmpty { null },
                   steps = it.optInt("steps"),
                   minutes = it.optInt("minutes"),

@@ -1,0 +1,4 @@
+package uk.pritadex.lifeanchor.widget
+
+/** The TODAY home-screen widget (`TodayView`). */
+class TodayTimeline : WidgetProvider()
