@@ -1,3 +1,9 @@
+import android.appwidget.AppWidgetManager
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import expo.modules.contacts.next.AddressAdd117
 import expo.modules.contacts.next.AddressesGetAll114
 import expo.modules.contacts.next.ContactDetailsFormatter3
@@ -10,13 +16,16 @@ import expo.modules.contacts.next.records.fields.AddressRecord
 import expo.modules.contacts.next.records.fields.ContactField
 import expo.modules.contacts.next.setJobTitle
 import expo.modules.kotlin.AppContext
-import kotlinx.coroutines.runBlocking
 import expo.modules.lifeanchorclipboard.LifeAnchorClipboardModule
 import expo.modules.lifeanchorfocuslive.LifeAnchorFocusLiveModule
+import expo.modules.lifeanchorwidgets.LifeAnchorWidgetsModule
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uk.pritadex.lifeanchor.widget.NextTask
 
 /**
  * The start example: does the Expo host's part under Robolectric. It installs the modules through
@@ -52,17 +61,42 @@ class Start {
     val focus = """{"sessionId":"s1","title":"Write the report","mode":"countdown","running":true,
       "anchorMs":${System.currentTimeMillis() + 1_500_000},"totalSeconds":1500}"""
     host.call("LifeAnchorFocusLive", "show", focus)
-    val shade = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+    val shade = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
     val shown = shade.getNotification(4271)
     println("notification: " + shown.extras.getCharSequence("android.title") + " / " + shown.extras.getCharSequence("android.text"))
     // Pressing Pause: the system sends the button's PendingIntent, and the receiver runs on the main looper.
     shown.actions.first { it.title == "Pause" }.actionIntent.send()
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idle()
     println("after Pause: " + shade.getNotification(4271).extras.getCharSequence("android.text") + "; events sent: " + host.sentEvents.map { it.first })
     println("LifeAnchorFocusLive.takeEvents() -> " + host.call("LifeAnchorFocusLive", "takeEvents"))
     host.call("LifeAnchorFocusLive", "stop")
     println("after stop, notifications shown: " + shade.size())
 
+    // The widgets: place a NextTask widget, push a payload as the app does, then tap Done.
+    host.install(LifeAnchorWidgetsModule())
+    val widgets = AppWidgetManager.getInstance(app)
+    val widget = shadowOf(widgets).createWidget(NextTask::class.java, expo.modules.lifeanchorwidgets.R.layout.sw_loading)
+    widgets.updateAppWidgetOptions(widget, Bundle().apply {
+      putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 250)
+    })
+    val now = System.currentTimeMillis()
+    host.call("LifeAnchorWidgets", "update", """{"generatedAt":$now,"next":{"id":"t1","title":"Write the report",
+      "areaName":"Work","facts":"Work · 25 min"},"slots":[{"id":"t2","at":${now + 3_600_000},"title":"Call the bank"}]}""")
+    println("LifeAnchorWidgets.placed() -> " + host.call("LifeAnchorWidgets", "placed"))
+    println("the NextTask widget shows: " + shown(shadowOf(widgets).getViewFor(widget)))
+    shadowOf(widgets).getViewFor(widget).findViewById<View>(expo.modules.lifeanchorwidgets.R.id.nt_b1).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    println("after tapping Done it shows: " + shown(shadowOf(widgets).getViewFor(widget)))
+    println("and the app was opened on: " + shadowOf(app).nextStartedActivity.dataString)
+
     host.destroy()
+  }
+
+  /** The shown texts of a widget's views, in order. */
+  private fun shown(v: View): String = when {
+    v.visibility != View.VISIBLE -> ""
+    v is TextView -> if (v.text.isEmpty()) "" else "[${v.text}] "
+    v is ViewGroup -> (0 until v.childCount).joinToString("") { shown(v.getChildAt(it)) }
+    else -> ""
   }
 }
