@@ -98,8 +98,8 @@ class LifeAnchorWidgetsModuleTest {
     // Up next shows the later lines; overdue is not said of a task due later.
     update(payload(now))
     assertTrue(shown(id).contains("Call mum|") && !shown(id).lowercase().contains("overdue"))
-    // The just-done echo of a tap, in each look.
-    WidgetStore.saveTap(app, WidgetOptimistic("t1", "DONE", now, "Write report", true))
+    // The just-done echo of a tap made after the payload, in each look.
+    WidgetStore.saveTap(app, WidgetOptimistic("t1", "DONE", System.currentTimeMillis(), "Write report", true))
     for (style in listOf("classic", "split", "ribbon", "stage")) {
       update(payload(now, """"theme":{"style":"$style"}"""))
       assertTrue("$style: ${shown(id)}", shown(id).contains("Write report|") && shown(id).contains("Undo|") && !shown(id).lowercase().contains("focus"))
