@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.pritadex.lifeanchor.widget.NextTask
+import uk.pritadex.lifeanchor.widget.TodayTimeline
 
 /**
  * The start example: does the Expo host's part under Robolectric. It installs the modules through
@@ -88,6 +89,12 @@ class Start {
     shadowOf(Looper.getMainLooper()).idle()
     println("after tapping Done it shows: " + shown(shadowOf(widgets).getViewFor(widget)))
     println("and the app was opened on: " + shadowOf(app).nextStartedActivity.dataString)
+    // A TodayTimeline widget placed beside it shows the same payload as today's timeline.
+    val today = shadowOf(widgets).createWidget(TodayTimeline::class.java, expo.modules.lifeanchorwidgets.R.layout.sw_loading)
+    widgets.updateAppWidgetOptions(today, Bundle().apply {
+      putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 300)
+    })
+    println("the TodayTimeline widget shows: " + shown(shadowOf(widgets).getViewFor(today)))
 
     host.destroy()
   }
