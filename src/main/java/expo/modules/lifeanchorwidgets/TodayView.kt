@@ -129,7 +129,7 @@ internal class TodayView(
             paint.text(v, R.id.td_date, "muted")
             v.setTextViewText(R.id.td_count,
                 if (p.timedCount > 0) p.s("doneOf", "{done} of {total} done", "done" to timedDone, "total" to p.timedCount)
-                else "${p.doneToday} ${p.s("doneToday", "done today")}")
+                else "${p.doneToday + (if (tapped != null) 1 else 0)} ${p.s("doneToday", "done today")}")
             paint.text(v, R.id.td_count, if (look == Look.SPLIT) "label" else "muted")
             if (p.timedCount > 0) {
                 // Bar width is the widget width minus 28dp of padding and a per-look inset: 8dp

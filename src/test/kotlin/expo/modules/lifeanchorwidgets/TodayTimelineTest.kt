@@ -96,6 +96,8 @@ class TodayTimelineTest {
     assertEquals("OVERDUE|Pay rent|Standup|Write report|NEXT|Call mum|", bare(v))
     assertTrue(texts(v), texts(v).contains("|2 of 4 done|"))
     assertTrue(struck(row(v, 2, R.id.r_title)) && !row(v, 2, R.id.r_tick).hasOnClickListeners() && row(v, 3, R.id.r_tick).hasOnClickListeners())
+    // With no timed tasks the count is of all done today, and a ticked untimed task moves it too.
+    assertTrue(texts(view(day("split", "\"timedCount\":0"), opt = WidgetOptimistic("u1", "DONE", now, "Buy milk", false))).contains("|3 done today|"))
     // An event has no tick.
     assertEquals(View.INVISIBLE, row(v, 1, R.id.r_tick).visibility)
     // Of the overdue items only the first two stay.
