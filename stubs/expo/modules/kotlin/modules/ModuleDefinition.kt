@@ -1,6 +1,6 @@
 // Stand-in for expo-modules-core's module definition DSL, with the members that the modules call:
-// Name, Function with 0 to 2 typed arguments (those
-// with arguments are in Module.kt), Events, OnCreate and OnDestroy.
+// Name, Function with 0 to 2 typed arguments (those with arguments are in Module.kt), Events,
+// OnCreate and OnDestroy.
 package expo.modules.kotlin.modules
 
 class ModuleDefinitionData(
