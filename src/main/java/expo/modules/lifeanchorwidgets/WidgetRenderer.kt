@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Xml
+import org.xmlpull.v1.XmlPullParser
 
 /**
  * Renders the placed widgets from the stored payload and tap, and builds the intents their views
@@ -37,8 +39,14 @@ internal object WidgetRenderer {
     // The tap is shown only while it is live; past that the payload alone speaks.
     val opt = WidgetStore.tap(ctx)?.takeIf { it.live(now, p) }
     val options = manager.getAppWidgetOptions(widgetId)
-    val w = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
-    val h = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
+    // A widget the launcher has not sized yet (just pinned) has none in its options: its info's size then.
+    val info = ctx.obtainStyledAttributes(Xml.asAttributeSet(ctx.resources.getXml(
+      if (provider == TODAY_TIMELINE) R.xml.sw_timeline_info else R.xml.sw_next_task_info).apply { while (next() != XmlPullParser.START_TAG) {} }),
+      intArrayOf(android.R.attr.minWidth, android.R.attr.minHeight))
+    val dp = ctx.resources.displayMetrics.density
+    val w = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH).takeIf { it > 0 } ?: (info.getDimension(0, 0f) / dp).toInt()
+    val h = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT).takeIf { it > 0 } ?: (info.getDimension(1, 0f) / dp).toInt()
+    info.recycle()
     val paint = Paint.from(ctx, p?.theme)
     val art = WidgetArt(ctx)
     val views =

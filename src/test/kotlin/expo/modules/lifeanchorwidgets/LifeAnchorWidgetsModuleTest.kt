@@ -172,6 +172,13 @@ class LifeAnchorWidgetsModuleTest {
     val id = widgets.createWidget(NextTask::class.java, R.layout.sw_loading)
     assertTrue(shown(id), shown(id).contains("Sign in to Life Anchor|"))
     assertEquals(listOf("NextTask", "TodayTimeline"), host.call("LifeAnchorWidgets", "placed"))
+    // Neither is sized by the launcher yet: each is drawn at its info's size, in every look.
+    val pinned = WidgetRenderer.ids(app, WidgetRenderer.TODAY_TIMELINE).single()
+    for ((style, today, next) in listOf(Triple("ribbon", "One thing left today.|", "DO NOW|"), Triple("stage", "Call mum|", "RECOMMENDED NOW|"))) {
+      update(payload(now, """"theme":{"style":"$style"}"""))
+      assertTrue(shown(pinned), shown(pinned).contains(today))
+      assertTrue(shown(id), shown(id).startsWith(next) && shown(id).contains("|Write report|"))
+    }
     update(payload(now))
     resize(id, 300, 300)
     assertTrue(shown(id), shown(id).contains("|Work · 25m|") && shown(id).contains("|Call mum|"))
