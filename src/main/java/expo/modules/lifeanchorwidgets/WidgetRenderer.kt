@@ -39,14 +39,19 @@ internal object WidgetRenderer {
     // The tap is shown only while it is live; past that the payload alone speaks.
     val opt = WidgetStore.tap(ctx)?.takeIf { it.live(now, p) }
     val options = manager.getAppWidgetOptions(widgetId)
+    var w = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
+    var h = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
     // A widget the launcher has not sized yet (just pinned) has none in its options: its info's size then.
-    val info = ctx.obtainStyledAttributes(Xml.asAttributeSet(ctx.resources.getXml(
-      if (provider == TODAY_TIMELINE) R.xml.sw_timeline_info else R.xml.sw_next_task_info).apply { while (next() != XmlPullParser.START_TAG) {} }),
-      intArrayOf(android.R.attr.minWidth, android.R.attr.minHeight))
-    val dp = ctx.resources.displayMetrics.density
-    val w = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH).takeIf { it > 0 } ?: (info.getDimension(0, 0f) / dp).toInt()
-    val h = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT).takeIf { it > 0 } ?: (info.getDimension(1, 0f) / dp).toInt()
-    info.recycle()
+    if (w <= 0 || h <= 0) {
+      val xml = ctx.resources.getXml(if (provider == TODAY_TIMELINE) R.xml.sw_timeline_info else R.xml.sw_next_task_info)
+      while (xml.next() != XmlPullParser.START_TAG) {}
+      val info = ctx.obtainStyledAttributes(Xml.asAttributeSet(xml), intArrayOf(android.R.attr.minWidth, android.R.attr.minHeight))
+      val dp = ctx.resources.displayMetrics.density
+      if (w <= 0) w = (info.getDimension(0, 0f) / dp).toInt()
+      if (h <= 0) h = (info.getDimension(1, 0f) / dp).toInt()
+      info.recycle()
+      xml.close()
+    }
     val paint = Paint.from(ctx, p?.theme)
     val art = WidgetArt(ctx)
     val views =
