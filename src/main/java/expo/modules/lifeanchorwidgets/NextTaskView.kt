@@ -76,8 +76,8 @@ internal class NextTaskView(
   private fun task(p: WidgetPayload, next: WidgetNext) {
     // Server truth (set AND it is this task) is the baseline.
     var focus: WidgetFocus? = p.focus?.takeIf { it.taskId == next.id }
-    // Then the tap optimistic overlays on top.
-    opt?.takeIf { it.taskId == next.id }?.let { o ->
+    // Then the tap optimistic overlays on top, unless the server's focus started after the tap.
+    opt?.takeIf { it.taskId == next.id && (focus?.startedAt ?: Long.MIN_VALUE) < it.at }?.let { o ->
       focus = when (o.action) {
         // A tapped FOCUS starts a countdown of the task's focus length unless one is already known.
         "FOCUS" -> focus ?: WidgetFocus(next.id, countdown = true, startedAt = o.at, endsAt = o.at + next.focusMinutes * 60_000L)

@@ -60,6 +60,9 @@ class WidgetRulesTest {
     assertTrue(show(payload(now, focus(now, """"mode":"countdown","endsAt":${now - 1000}""")), tap("EXTEND")).contains("left|"))
     assertTrue(show(running, tap("STOP")).contains("Focus 25m|"))
     assertTrue(show(running, tap("PAUSE", "t2")).contains("Pause|"))
+    // A focus the server started after the tap (a new or resumed run) wins over it.
+    val restarted = payload(now, """"focus":{"taskId":"t1","startedAt":${now - 1000},$countdown}""")
+    assertTrue(show(restarted, WidgetOptimistic("t1", "STOP", now - 2000, "Write report", true)).contains("Pause|"))
     // The echo: the count moves by the tap until the payload has it; a snooze and a repeating task
     // have no undo; a tap on another task is not echoed.
     assertTrue(show(payload(now, "\"doneToday\":4"), tap("DONE")).contains("5 done today|Undo|"))
