@@ -214,17 +214,17 @@ class WidgetArt(private val context: Context) {
     val minWidth = px(44f) // wide enough to read; short blocks still get a chip
     for (b in blocks.sortedBy { it.at }) {
       val left = xOf(b.at)
-      // Skip a block that starts past the right edge or that ends left of the strip even when
-      // widened to minWidth.
-      if (left >= width || left + minWidth < 0f) continue
+      // Skip a block that starts past the right edge or that ends left of the strip, by its length
+      // or when widened to minWidth.
+      if (left >= width || max(left + minWidth, xOf(b.at + max(b.minutes, 30) * 60_000L)) < 0f) continue
       // The block's length is at least 30 minutes and its width at least minWidth, capped at the
       // strip's right edge. Example: a 10-minute block spans 30 minutes, which is 1/20 of the
       // ten-hour span.
       val right = min(width, max(left + minWidth, xOf(b.at + max(b.minutes, 30) * 60_000L)))
       // A lane is free once its last block, padded by 4dp when it was placed, ends before this
-      // block's left edge plus 2dp. Blocks are visited sorted by start, so checking only the last
-      // end per lane is enough.
-      val lane = (0 until laneCount).firstOrNull { laneEnd[it] < left + px(2f) } ?: continue
+      // block's drawn left edge plus 2dp. Blocks are visited sorted by start, so checking only the
+      // last end per lane is enough.
+      val lane = (0 until laneCount).firstOrNull { laneEnd[it] < max(0f, left) + px(2f) } ?: continue
       laneEnd[lane] = right + px(4f)
       placed.add(Triple(b, RectF(max(0f, left), 0f, right, 0f), lane))
     }

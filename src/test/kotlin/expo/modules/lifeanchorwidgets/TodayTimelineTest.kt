@@ -19,7 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import uk.pritadex.lifeanchor.widget.TodayTimeline
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class TodayTimelineTest {
@@ -123,6 +125,17 @@ class TodayTimelineTest {
     assertEquals(listOf(true, true), view(day("ribbon"), 400).let { listOf(texts(it).contains("|Buy milk|"), texts(it).contains("EARLIER|")) })
     assertEquals(listOf(false, true), view(day("ribbon"), 250).let { listOf(texts(it).contains("|Buy milk|"), texts(it).contains("EARLIER|")) })
     assertFalse(texts(view(day("ribbon"), 200)).contains("EARLIER|"))
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun theRibbonDrawsABlockThatBeganBeforeItsWindowAndStillRuns() {
+    // At 12:30 the window runs 10:00 to 20:00; a block 07:00 to 12:00 fills its first fifth.
+    val noon = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 30) }.timeInMillis
+    val block = WidgetArt.Block(noon - 330 * 60_000L, 300, "Shift", "7:00 AM", 0xFFFF0000.toInt(), 0xFFFFFFFF.toInt())
+    val bmp = WidgetArt(app).ribbon(300f, noon, listOf(block), Fmt(app, "en-US"), Colors(emptyMap()))
+    val dp = app.resources.displayMetrics.density
+    assertEquals(0xFFFF0000.toInt(), bmp.getPixel((30 * dp).toInt(), (64 * dp).toInt()))
   }
 
   @Test
