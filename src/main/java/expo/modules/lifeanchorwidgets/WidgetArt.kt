@@ -214,13 +214,13 @@ class WidgetArt(private val context: Context) {
     val minWidth = px(44f) // wide enough to read; short blocks still get a chip
     for (b in blocks.sortedBy { it.at }) {
       val left = xOf(b.at)
-      // Skip a block that starts past the right edge or that ends left of the strip, by its length
-      // or when widened to minWidth.
-      if (left >= width || max(left + minWidth, xOf(b.at + max(b.minutes, 30) * 60_000L)) < 0f) continue
       // The block's length is at least 30 minutes and its width at least minWidth, capped at the
       // strip's right edge. Example: a 10-minute block spans 30 minutes, which is 1/20 of the
       // ten-hour span.
       val right = min(width, max(left + minWidth, xOf(b.at + max(b.minutes, 30) * 60_000L)))
+      // Skip a block that starts past the right edge or that ends left of the strip, by its length
+      // or when widened to minWidth.
+      if (left >= width || right < 0f) continue
       // A lane is free once its last block, padded by 4dp when it was placed, ends before this
       // block's drawn left edge plus 2dp. Blocks are visited sorted by start, so checking only the
       // last end per lane is enough.
