@@ -4,13 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import expo.modules.contacts.next.AddressAdd117
-import expo.modules.contacts.next.AddressesGetAll114
-import expo.modules.contacts.next.ContactDetailsFormatter3
+import expo.modules.contacts.next.AddressAdd
+import expo.modules.contacts.next.AddressesGetAll
+import expo.modules.contacts.next.ContactDetailsFormatter
 import expo.modules.contacts.next.ContactsNextModule
-import expo.modules.contacts.next.FamilyNameGetter20
-import expo.modules.contacts.next.FamilyNameSetter23
-import expo.modules.contacts.next.HasAnyContacts183
+import expo.modules.contacts.next.FamilyNameGetter
+import expo.modules.contacts.next.FamilyNameSetter
+import expo.modules.contacts.next.HasAnyContacts
 import expo.modules.contacts.next.getJobTitle
 import expo.modules.contacts.next.records.fields.AddressRecord
 import expo.modules.contacts.next.records.fields.ContactField
@@ -48,13 +48,13 @@ class Start {
     val contacts = ContactsNextModule().also { host.install(it) }
     val contact = contacts.contactRepository.create()
     runBlocking {
-      FamilyNameSetter23()(contact, "Lovelace")
+      FamilyNameSetter()(contact, "Lovelace")
       contact.setJobTitle("Programmer")
-      println("family name -> " + FamilyNameGetter20()(contact) + ", job title -> " + contact.getJobTitle())
-      println("address added, id -> " + AddressAdd117.invoke(contact, AddressRecord.New("home", "12 St James's Sq", "London")))
-      println("addresses -> " + AddressesGetAll114.invoke(contact))
-      println("details (familyName, addresses) -> " + ContactDetailsFormatter3()(contact, setOf(ContactField.FAMILY_NAME, ContactField.ADDRESSES)))
-      println("has any contacts -> " + HasAnyContacts183(contacts)())
+      println("family name -> " + FamilyNameGetter()(contact) + ", job title -> " + contact.getJobTitle())
+      println("address added, id -> " + AddressAdd.invoke(contact, AddressRecord.New("home", "12 St James's Sq", "London")))
+      println("addresses -> " + AddressesGetAll.invoke(contact))
+      println("details (familyName, addresses) -> " + ContactDetailsFormatter()(contact, setOf(ContactField.FAMILY_NAME, ContactField.ADDRESSES)))
+      println("has any contacts -> " + HasAnyContacts(contacts)())
     }
 
     // The focus notification: a 25-minute countdown, paused from the notification's own button.

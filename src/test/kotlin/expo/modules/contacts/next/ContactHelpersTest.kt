@@ -29,11 +29,11 @@ class ContactHelpersTest {
   fun namesCompanyAndNoteReadBackWhatTheHelpersSet() = runBlocking {
     contact.givenName.set("Ada")
     contact.note.set("met at the library")
-    FamilyNameSetter23()(contact, "Lovelace")
-    MiddleNameSetter28()(contact, "King")
-    ContactsNextModuleLambda87Lambda83Coroutine33()(arrayOf(contact, "Lady"))
-    ContactsNextModuleLambda87Lambda83Coroutine38()(arrayOf(contact, "Jr"))
-    ContactsNextModuleLambda87Lambda83Coroutine43()(arrayOf(contact, "AY-da"))
+    FamilyNameSetter()(contact, "Lovelace")
+    MiddleNameSetter()(contact, "King")
+    PrefixSetter()(arrayOf(contact, "Lady"))
+    SuffixSetter()(arrayOf(contact, "Jr"))
+    PhoneticGivenNameSetter()(arrayOf(contact, "AY-da"))
     SetPhoneticMiddleName()(contact, "KING")
     SetPhoneticFamilyName()(contact, "LUV-lays")
     SetCompany()(contact, "Analytical Engines")
@@ -42,12 +42,12 @@ class ContactHelpersTest {
     contact.setPhoneticCompanyName("AN-a-lit-i-cal")
 
     assertEquals("Ada", getGivenName(contact))
-    assertEquals("Lovelace", FamilyNameGetter20()(contact))
-    assertEquals("King", MiddleNameGetter25()(contact))
-    assertEquals("Lady", PrefixGetter30()(contact))
-    assertEquals("Jr", ContactsNextModuleLambda87Lambda83Coroutine35()(arrayOf(contact)))
-    assertEquals("AY-da", ContactsNextModuleLambda87Lambda83Coroutine40()(arrayOf(contact)))
-    assertEquals("KING", ContactsNextModuleLambda87Lambda83Coroutine45()(arrayOf(contact)))
+    assertEquals("Lovelace", FamilyNameGetter()(contact))
+    assertEquals("King", MiddleNameGetter()(contact))
+    assertEquals("Lady", PrefixGetter()(contact))
+    assertEquals("Jr", SuffixGetter()(arrayOf(contact)))
+    assertEquals("AY-da", PhoneticGivenNameGetter()(arrayOf(contact)))
+    assertEquals("KING", PhoneticMiddleNameGetter()(arrayOf(contact)))
     assertEquals("LUV-lays", GetPhoneticFamilyName()(contact))
     assertEquals("Analytical Engines", GetCompany()(contact))
     assertEquals("Research", GetDepartment()(contact))
@@ -62,12 +62,12 @@ class ContactHelpersTest {
 
   @Test
   fun listEntriesGetAnIdWhenAddedAndAreUpdatedOrDeletedByIt() = runBlocking {
-    val home = AddressAdd117.invoke(contact, AddressRecord.New("home", "12 St James's Sq", "London")) as String
-    AddressAdd117.invoke(contact, AddressRecord.New("work", "1 Dorset St", "London"))
-    AddressUpdate120.invoke(contact, AddressRecord.Existing(home, "home", "10 Great Cumberland Pl", "London"))
-    val work = (AddressesGetAll114.invoke(contact) as List<*>)[1] as AddressRecord.Existing
-    AddressDelete123.invoke(contact, work)
-    assertEquals(listOf(AddressRecord.Existing(home, "home", "10 Great Cumberland Pl", "London")), AddressesGetAll114.invoke(contact))
+    val home = AddressAdd.invoke(contact, AddressRecord.New("home", "12 St James's Sq", "London")) as String
+    AddressAdd.invoke(contact, AddressRecord.New("work", "1 Dorset St", "London"))
+    AddressUpdate.invoke(contact, AddressRecord.Existing(home, "home", "10 Great Cumberland Pl", "London"))
+    val work = (AddressesGetAll.invoke(contact) as List<*>)[1] as AddressRecord.Existing
+    AddressDelete.invoke(contact, work)
+    assertEquals(listOf(AddressRecord.Existing(home, "home", "10 Great Cumberland Pl", "London")), AddressesGetAll.invoke(contact))
 
     val mother = addRelation(contact, RelationRecord.New("mother", "Anne"))
     val father = addRelation(contact, RelationRecord.New("father", "George"))
@@ -88,20 +88,20 @@ class ContactHelpersTest {
     assertEquals(listOf(ExtraNameRecord.Existing(nickname, "nickname", "Enchantress of Numbers")), contact.extraNames.getAll())
 
     val phone = contact.phones.add(PhoneRecord.New("mobile", "+44 20 7946 0000"))
-    PhoneDelete112.invoke(contact, PhoneRecord.Existing(phone, "mobile", "+44 20 7946 0000"))
+    PhoneDelete.invoke(contact, PhoneRecord.Existing(phone, "mobile", "+44 20 7946 0000"))
     assertEquals(emptyList<Any>(), contact.phones.getAll())
 
     val birthday = contact.dates.add(DateRecord.New("birthday", "1815-12-10"))
-    assertEquals(listOf(DateRecord.Existing(birthday, "birthday", "1815-12-10")), DatesGetAll125.invoke(contact))
+    assertEquals(listOf(DateRecord.Existing(birthday, "birthday", "1815-12-10")), DatesGetAll.invoke(contact))
   }
 
   @Test
   fun deleteEditFormDetailsAndHasAnyWorkOnTheRepositorysContacts() = runBlocking {
     contact.givenName.set("Ada")
     contact.company.set("Analytical Engines")
-    AddressAdd117.invoke(contact, AddressRecord.New("home", "12 St James's Sq", "London"))
+    AddressAdd.invoke(contact, AddressRecord.New("home", "12 St James's Sq", "London"))
 
-    val details = ContactDetailsFormatter3()(contact, setOf(ContactField.GIVEN_NAME, ContactField.ADDRESSES))
+    val details = ContactDetailsFormatter()(contact, setOf(ContactField.GIVEN_NAME, ContactField.ADDRESSES))
     assertEquals(setOf("givenName", "addresses"), details.keys)
     assertEquals("Ada", details["givenName"])
 
@@ -110,7 +110,7 @@ class ContactHelpersTest {
     assertEquals(Intent.ACTION_EDIT, intent.action)
     assertEquals(ContactsContract.Contacts.CONTENT_URI.buildUpon().appendPath(contact.id).build(), intent.data)
 
-    val hasAny = HasAnyContacts183(module)
+    val hasAny = HasAnyContacts(module)
     assertEquals(true, hasAny())
     assertEquals(true, DeleteContact()(contact))
     assertEquals(false, hasAny())
@@ -119,7 +119,7 @@ class ContactHelpersTest {
   @Test
   fun detailsWithoutAChoiceHoldEveryField() = runBlocking {
     contact.note.set("met at the library")
-    val details = ContactDetailsFormatter3()(contact, null)
+    val details = ContactDetailsFormatter()(contact, null)
     assertEquals(ContactField.entries.size, details.size)
     assertEquals("met at the library", details["note"])
     assertEquals(emptyList<Any>(), details["phones"])

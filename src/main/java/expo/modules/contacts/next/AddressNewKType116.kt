@@ -1,9 +1,0 @@
-package expo.modules.contacts.next
-
-import expo.modules.contacts.next.records.fields.AddressRecord
-import kotlin.reflect.KType
-
-/**
- * Supplies the runtime type of AddressRecord.New, the record shape used when adding addresses.
- */
-object AddressNewKType116 : () -> KType { override fun invoke(): KType = kotlin.reflect.typeOf<AddressRecord.New>() }

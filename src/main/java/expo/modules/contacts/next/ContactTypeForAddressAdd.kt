@@ -1,0 +1,8 @@
+package expo.modules.contacts.next
+
+import kotlin.reflect.KType
+
+/**
+ * Supplies the full Kotlin type of Contact at runtime, built with reified typeOf.
+ */
+object ContactTypeForAddressAdd : () -> KType { override fun invoke(): KType = kotlin.reflect.typeOf<Contact>() }

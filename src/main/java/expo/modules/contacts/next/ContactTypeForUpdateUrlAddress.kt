@@ -1,0 +1,6 @@
+package expo.modules.contacts.next
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+fun contactTypeForUpdateUrlAddress(): KType = typeOf<Contact>()

@@ -1,7 +1,0 @@
-package expo.modules.contacts.next
-
-import expo.modules.contacts.next.records.fields.UrlAddressRecord
-import kotlin.reflect.KType
-import kotlin.reflect.typeOf
-
-fun existingUrlAddressType166(): KType = typeOf<UrlAddressRecord.Existing>()

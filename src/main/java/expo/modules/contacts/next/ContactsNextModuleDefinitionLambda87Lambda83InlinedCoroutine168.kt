@@ -1,6 +1,0 @@
-package expo.modules.contacts.next
-
-import kotlin.reflect.KType
-import kotlin.reflect.typeOf
-
-fun contactType168(): KType = typeOf<Contact>()

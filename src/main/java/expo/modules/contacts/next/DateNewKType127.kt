@@ -1,9 +1,0 @@
-package expo.modules.contacts.next
-
-import expo.modules.contacts.next.records.fields.DateRecord
-import kotlin.reflect.KType
-
-/**
- * Supplies the runtime type of DateRecord.New, the record shape for a date not yet stored.
- */
-object DateNewKType127 : () -> KType { override fun invoke(): KType = kotlin.reflect.typeOf<DateRecord.New>() }

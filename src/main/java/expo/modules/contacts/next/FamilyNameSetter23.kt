@@ -1,8 +1,0 @@
-package expo.modules.contacts.next
-
-class FamilyNameSetter23 {
-  /**
-   * A null name is passed to familyName.set unchanged.
-   */
-  suspend operator fun invoke(contact: Contact, name: String?) = contact.familyName.set(name)
-}

@@ -1,8 +1,0 @@
-package expo.modules.contacts.next
-
-class MiddleNameSetter28 {
-  /**
-   * A null name is passed to middleName.set unchanged.
-   */
-  suspend operator fun invoke(contact: Contact, name: String?) = contact.middleName.set(name)
-}

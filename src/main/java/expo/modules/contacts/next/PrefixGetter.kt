@@ -1,0 +1,8 @@
+package expo.modules.contacts.next
+
+class PrefixGetter {
+  /**
+   * Suspends, so it must be called from a coroutine or another suspend function.
+   */
+  suspend operator fun invoke(contact: Contact) = contact.prefix.get()
+}

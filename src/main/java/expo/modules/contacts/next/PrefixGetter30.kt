@@ -1,8 +1,0 @@
-package expo.modules.contacts.next
-
-class PrefixGetter30 {
-  /**
-   * Suspends, so it must be called from a coroutine or another suspend function.
-   */
-  suspend operator fun invoke(contact: Contact) = contact.prefix.get()
-}
