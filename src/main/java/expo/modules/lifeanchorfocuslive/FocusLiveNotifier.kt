@@ -120,7 +120,7 @@ internal object FocusLiveNotifier {
     val session = load(ctx) ?: return
     val now = System.currentTimeMillis()
     when (action) {
-      "expo.modules.lifeanchorfocuslive.ACTION_PAUSE" -> {
+      ACTION_PAUSE -> {
         if (!session.running) return
         // Rounds remaining seconds up, so 4.2 s left is held as 5 and resume never ends a
         // countdown early; a stopwatch rounds elapsed time down.
@@ -135,7 +135,7 @@ internal object FocusLiveNotifier {
         save(ctx, updated); cancelAlarms(ctx); draw(ctx, updated)
         record(ctx, "pause", now, session.sessionId)
       }
-      "expo.modules.lifeanchorfocuslive.ACTION_RESUME" -> {
+      ACTION_RESUME -> {
         if (session.running) return
         // Rebuilds the anchor from the held seconds: a countdown with 300 s held resumes with
         // anchor now + 300000, a stopwatch with 300 s held gets now − 300000.
@@ -144,19 +144,19 @@ internal object FocusLiveNotifier {
         save(ctx, updated); draw(ctx, updated); schedule(ctx, updated)
         record(ctx, "resume", now, session.sessionId)
       }
-      "expo.modules.lifeanchorfocuslive.ACTION_STOP" -> {
+      ACTION_STOP -> {
         // Drop the notification and record the stop.
         clear(ctx)
         record(ctx, "stop", now, session.sessionId)
       }
-      "expo.modules.lifeanchorfocuslive.ACTION_COMPLETE" -> {
+      ACTION_COMPLETE -> {
         // The two-second slack lets an inexact or slightly early alarm still complete; an alarm
         // that fires further ahead is ignored and the session keeps running.
         if (session.running && session.countdown && now >= session.anchorMs - 2_000) {
           complete(ctx, session)
         }
       }
-      "expo.modules.lifeanchorfocuslive.ACTION_TICK" -> {
+      ACTION_TICK -> {
         // Ticks stop once the session is paused, hidden or past its end, so no redraw chain
         // outlives its session.
         if (session.running && session.countdown && !session.hidden && now < session.anchorMs) {
@@ -164,13 +164,13 @@ internal object FocusLiveNotifier {
           scheduleTick(ctx, session)
         }
       }
-      "expo.modules.lifeanchorfocuslive.ACTION_DISMISSED" -> {
+      ACTION_DISMISSED -> {
         // A swipe-away keeps the completion alarm and cancels only the redraws, so the
         // end-of-countdown alert still fires.
         if (!session.hidden) {
           save(ctx, session.hide())
           alarmManager(ctx)?.cancel(
-            broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_TICK")
+            broadcast(ctx, ACTION_TICK)
           )
         }
       }
@@ -221,7 +221,7 @@ internal object FocusLiveNotifier {
     ensureChannels(ctx, session.labels)
     // Clear the completion notification to avoid two overlapping entries.
     manager(ctx)?.cancel(4272)
-    val notification = if (Build.VERSION.SDK_INT >= 36) liveUpdate(ctx, session) else classic(ctx, session)
+    val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) liveUpdate(ctx, session) else classic(ctx, session)
     manager(ctx)?.notify(4271, notification)
   }
 
@@ -248,7 +248,7 @@ internal object FocusLiveNotifier {
   }
 
   /** Android 16 promoted notification with a progress track. */
-  @RequiresApi(36)
+  @RequiresApi(Build.VERSION_CODES.BAKLAVA)
   private fun liveUpdate(ctx: Context, session: Session): Notification {
     val now = System.currentTimeMillis()
     val builder = Notification.Builder(ctx, "life-anchor-focus-live")
@@ -257,7 +257,7 @@ internal object FocusLiveNotifier {
       .setContentTitle(session.title)
       .setContentText(text(ctx, session))
       .setContentIntent(openApp(ctx))
-      .setDeleteIntent(broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_DISMISSED"))
+      .setDeleteIntent(broadcast(ctx, ACTION_DISMISSED))
       .setOngoing(true)
       .setOnlyAlertOnce(true)
       .setCategory(if (session.countdown) Notification.CATEGORY_PROGRESS else Notification.CATEGORY_STOPWATCH)
@@ -274,15 +274,15 @@ internal object FocusLiveNotifier {
         .setChronometerCountDown(session.countdown)
         .setWhen(session.anchorMs)
         .setShowWhen(true)
-        .addAction(action(ctx, session.labels.pause, "expo.modules.lifeanchorfocuslive.ACTION_PAUSE"))
+        .addAction(action(ctx, session.labels.pause, ACTION_PAUSE))
     } else {
       // While paused, the short critical text names the state.
       builder
         .setShowWhen(false)
         .setShortCriticalText(session.labels.paused)
-        .addAction(action(ctx, session.labels.resume, "expo.modules.lifeanchorfocuslive.ACTION_RESUME"))
+        .addAction(action(ctx, session.labels.resume, ACTION_RESUME))
     }
-    builder.addAction(action(ctx, session.labels.stop, "expo.modules.lifeanchorfocuslive.ACTION_STOP"))
+    builder.addAction(action(ctx, session.labels.stop, ACTION_STOP))
 
     // A single segment spanning the whole countdown.
     val style = Notification.ProgressStyle().setStyledByProgress(true)
@@ -309,7 +309,7 @@ internal object FocusLiveNotifier {
       .setContentTitle(session.title)
       .setContentText(text(ctx, session))
       .setContentIntent(openApp(ctx))
-      .setDeleteIntent(broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_DISMISSED"))
+      .setDeleteIntent(broadcast(ctx, ACTION_DISMISSED))
       .setOngoing(true)
       .setOnlyAlertOnce(true)
       .setCategory(if (session.countdown) NotificationCompat.CATEGORY_PROGRESS else NotificationCompat.CATEGORY_STOPWATCH)
@@ -320,13 +320,13 @@ internal object FocusLiveNotifier {
         .setChronometerCountDown(session.countdown)
         .setWhen(session.anchorMs)
         .setShowWhen(true)
-        .addAction(0, session.labels.pause, broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_PAUSE"))
+        .addAction(0, session.labels.pause, broadcast(ctx, ACTION_PAUSE))
     } else {
       builder
         .setShowWhen(false)
-        .addAction(0, session.labels.resume, broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_RESUME"))
+        .addAction(0, session.labels.resume, broadcast(ctx, ACTION_RESUME))
     }
-    builder.addAction(0, session.labels.stop, broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_STOP"))
+    builder.addAction(0, session.labels.stop, broadcast(ctx, ACTION_STOP))
 
     if (session.countdown) {
       builder.setProgress(session.totalSeconds.coerceAtLeast(1).toInt(), elapsed(session, now), false)
@@ -355,7 +355,7 @@ internal object FocusLiveNotifier {
     // Only a running countdown has an end time to alarm on or redraw toward.
     if (!session.running || !session.countdown) return
     val am = alarmManager(ctx) ?: return
-    val completion = broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_COMPLETE")
+    val completion = broadcast(ctx, ACTION_COMPLETE)
     // RTC_WAKEUP with allow-while-idle makes the completion fire even in Doze; ticks use plain RTC
     // and may wait until the device wakes.
     if (canExact(am)) am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, session.anchorMs, completion)
@@ -374,20 +374,20 @@ internal object FocusLiveNotifier {
     val next = System.currentTimeMillis() + intervalMs
     // No tick is set at or past the end; the completion alarm covers that moment.
     if (next >= session.anchorMs) return
-    val tick = broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_TICK")
+    val tick = broadcast(ctx, ACTION_TICK)
     if (canExact(am)) am.setExact(AlarmManager.RTC, next, tick)
     else am.set(AlarmManager.RTC, next, tick)
   }
 
   private fun cancelAlarms(ctx: Context) {
     val am = alarmManager(ctx) ?: return
-    am.cancel(broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_COMPLETE"))
-    am.cancel(broadcast(ctx, "expo.modules.lifeanchorfocuslive.ACTION_TICK"))
+    am.cancel(broadcast(ctx, ACTION_COMPLETE))
+    am.cancel(broadcast(ctx, ACTION_TICK))
   }
 
   // From Android 12 exact alarms may be disallowed; fall back to an inexact alarm then.
   private fun canExact(am: AlarmManager): Boolean =
-    Build.VERSION.SDK_INT < 31 || am.canScheduleExactAlarms()
+    Build.VERSION.SDK_INT < Build.VERSION_CODES.S || am.canScheduleExactAlarms()
 
   // ---- Boilerplate -----------------------------------------------------------------
 
@@ -460,7 +460,7 @@ internal object FocusLiveNotifier {
   private fun ensureChannels(ctx: Context, labels: Labels) {
     // Channels exist only from API 26; before that the channel ids passed to the builders are not
     // used.
-    if (Build.VERSION.SDK_INT < 26) return
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
     val manager = manager(ctx) ?: return
 
     // Repeated updates must not beep.

@@ -56,7 +56,7 @@ class Paint(
       // Without pairs, with a colour equal in both modes, or below API 31, one colour is set.
       // Identity against night picks it, so a forced palette (day === night) always yields that
       // palette's colour.
-      !pairs || dayColor == nightColor || Build.VERSION.SDK_INT < 31 ->
+      !pairs || dayColor == nightColor || Build.VERSION.SDK_INT < Build.VERSION_CODES.S ->
         v.setInt(id, method, if (now === night) nightColor else dayColor)
       else -> v.setColorInt(id, method, dayColor, nightColor)
     }
@@ -68,7 +68,7 @@ class Paint(
    */
   fun image(v: RemoteViews, id: Int, draw: (Colors) -> Bitmap) {
     // Below API 31 or without pairs only one bitmap is drawn, so draw runs once instead of twice.
-    if (pairs && Build.VERSION.SDK_INT >= 31) {
+    if (pairs && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       v.setIcon(id, "setImageIcon", Icon.createWithBitmap(draw(day)), Icon.createWithBitmap(draw(night)))
     } else {
       v.setImageViewBitmap(id, draw(now))
