@@ -35,9 +35,9 @@ class LifeAnchorWidgetsModule : Module() {
       if (!manager.isRequestPinAppWidgetSupported) return@Function false
       // Any unrecognised kind falls back to the NextTask widget rather than failing.
       val className = when (kind) {
-        "NextTask" -> "uk.pritadex.lifeanchor.widget.NextTask"
-        "TodayTimeline" -> "uk.pritadex.lifeanchor.widget.TodayTimeline"
-        else -> "uk.pritadex.lifeanchor.widget.NextTask"
+        "NextTask" -> WidgetRenderer.NEXT_TASK
+        "TodayTimeline" -> WidgetRenderer.TODAY_TIMELINE
+        else -> WidgetRenderer.NEXT_TASK
       }
       manager.requestPinAppWidget(ComponentName(ctx.packageName, className), null, null)
     }
@@ -47,10 +47,10 @@ class LifeAnchorWidgetsModule : Module() {
     Function("placed") {
       val ctx = context() ?: return@Function emptyList<String>()
       val kinds = mutableListOf<String>()
-      if (WidgetRenderer.ids(ctx, "uk.pritadex.lifeanchor.widget.NextTask").isNotEmpty()) {
+      if (WidgetRenderer.ids(ctx, WidgetRenderer.NEXT_TASK).isNotEmpty()) {
         kinds.add("NextTask")
       }
-      if (WidgetRenderer.ids(ctx, "uk.pritadex.lifeanchor.widget.TodayTimeline").isNotEmpty()) {
+      if (WidgetRenderer.ids(ctx, WidgetRenderer.TODAY_TIMELINE).isNotEmpty()) {
         kinds.add("TodayTimeline")
       }
       kinds

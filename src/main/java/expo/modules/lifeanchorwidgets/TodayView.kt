@@ -109,15 +109,14 @@ internal class TodayView(
             // one, because the count covers all of today's tasks.
             v.setTextViewText(R.id.td_count, "${p.doneToday + (if (tapped != null) 1 else 0)} ${p.s("doneWord", "done")}")
             paint.text(v, R.id.td_count, "label")
-            // The tapped task is left off the dayline. The dot kind is 3 for an event, 0 for
-            // overdue, 1 for NEXT and 2 for any other item. Event is tested first, so an event is
+            // The tapped task is left off the dayline. Event is tested first, so an event is
             // never shown as overdue.
             val dots = p.slots.filter { it.id != tapped }.map { s ->
                 WidgetArt.Dot(s.at, when {
-                    s.event -> 3
-                    s.due && s.at <= now -> 0
-                    s.id == nextId -> 1
-                    else -> 2
+                    s.event -> WidgetArt.Dot.EVENT
+                    s.due && s.at <= now -> WidgetArt.Dot.LATE
+                    s.id == nextId -> WidgetArt.Dot.NEXT
+                    else -> WidgetArt.Dot.LATER
                 })
             }
             paint.image(v, R.id.td_dayline) { c -> art.dayline(widthDp - 28f, now, dots, p.s("nowUpper", "NOW"), c) }
@@ -491,5 +490,5 @@ internal class TodayView(
         if (s.event) WidgetRenderer.openApp(ctx) else WidgetRenderer.openTask(ctx, s.id)
 
     private fun click(action: String, taskId: String): PendingIntent =
-        WidgetRenderer.click(ctx, "uk.pritadex.lifeanchor.widget.TodayTimeline", widgetId, action, taskId)
+        WidgetRenderer.click(ctx, WidgetRenderer.TODAY_TIMELINE, widgetId, action, taskId)
 }
