@@ -49,13 +49,12 @@ internal class NextTaskView(
     paint.surface(v, R.id.nt_card, R.id.nt_card_edge, "card", "edge")
     v.setOnClickPendingIntent(android.R.id.background, WidgetRenderer.openApp(ctx))
 
-    val snap = p
     when {
-      snap == null || !snap.signedIn -> signIn()
+      p == null || !p.signedIn -> signIn()
       // A tapped DONE/SNOOZE on the shown task is echoed while the optimistic state is showing.
-      opt != null && opt.wasNext && opt.showing(now) && (opt.action == "DONE" || opt.action == "SNOOZE") -> justDone(snap, opt)
-      snap.next == null -> allClear(snap)
-      else -> task(snap, snap.next!!)
+      opt != null && opt.wasNext && opt.showing(now) && (opt.action == "DONE" || opt.action == "SNOOZE") -> justDone(p, opt)
+      p.next == null -> allClear(p)
+      else -> task(p, p.next)
     }
 
     /**
@@ -171,7 +170,7 @@ internal class NextTaskView(
       State.TIMES_UP -> p.s("focusUpUpper", "TIME'S UP")
       else -> p.s("focusing", "FOCUSING")
     }
-    val ctx = when (state) {
+    val context = when (state) {
       State.PAUSED -> focus.pausedAt?.let { p.s("atTime", "at {time}", "time" to fmt.time(it)) } ?: ""
       State.TRACKING -> p.s("since", "since {when}", "when" to fmt.time(focus.startedAt))
       State.TIMES_UP -> p.s("focusedFor", "{count} min focused", "count" to focus.plannedMs / 60_000)
@@ -187,7 +186,7 @@ internal class NextTaskView(
 
     when (look) {
       Look.CLASSIC -> {
-        head(kicker, if (state == State.PAUSED) "muted" else "accent", ctx, "muted", running)
+        head(kicker, if (state == State.PAUSED) "muted" else "accent", context, "muted", running)
         panel(when (state) { State.PAUSED -> "rowBg"; State.TIMES_UP -> "mint"; else -> "focusBg" }, dashed = if (state == State.PAUSED) "rowTick" else null)
         title(next.title, if (running) "onFocus" else "ink")
         if (state == State.TIMES_UP) sub(p.s("finishedOrMore", "Finished, or a little more?"), "onMint") else v.setViewVisibility(R.id.nt_sub, View.GONE)
@@ -197,21 +196,21 @@ internal class NextTaskView(
       Look.SPLIT -> {
         chip(1, next.areaName, Tone.MINT)
         val chipA = when (state) { State.PAUSED -> p.s("pausedWord", "Paused"); State.TRACKING -> p.s("trackingWord", "Tracking time"); State.TIMES_UP -> p.s("timesUpWord", "Time's up"); else -> p.s("focusingWord", "Focusing") }
-        chip(2, listOf(chipA, ctx).filter { it.isNotEmpty() }.joinToString(" · "), if (state == State.PAUSED) Tone.PLAIN else Tone.MINT)
+        chip(2, listOf(chipA, context).filter { it.isNotEmpty() }.joinToString(" · "), if (state == State.PAUSED) Tone.PLAIN else Tone.MINT)
         title(next.title, "ink")
         sub(if (state == State.TIMES_UP) p.s("finishedOrMore", "Finished, or a little more?") else next.factsNoArea, "muted")
         if (state != State.TIMES_UP) clock(focus, if (running) "ink" else "muted", timeLabel)
         if (focus.countdown && state != State.TIMES_UP) bar(progressOf(focus), track, fill)
       }
       Look.RIBBON -> {
-        head(kicker, if (state == State.PAUSED) "muted" else "accent", ctx, "muted", running)
+        head(kicker, if (state == State.PAUSED) "muted" else "accent", context, "muted", running)
         title(next.title, "ink")
         sub(if (state == State.TIMES_UP) p.s("finishedOrMore", "Finished, or a little more?") else next.facts, "muted")
         if (state != State.TIMES_UP) clock(focus, if (running) "ink" else "muted", timeLabel)
         if (focus.countdown && state != State.TIMES_UP) bar(progressOf(focus), track, fill)
       }
       Look.STAGE -> {
-        head(kicker, if (state == State.PAUSED) "muted" else "accent", ctx, "muted", running)
+        head(kicker, if (state == State.PAUSED) "muted" else "accent", context, "muted", running)
         title(next.title, "ink")
         sub(if (state == State.TIMES_UP) p.s("finishedOrMore", "Finished, or a little more?") else next.facts, "muted")
         when (state) {
@@ -517,7 +516,7 @@ internal class NextTaskView(
       val role = when {
         fill -> "onFill"
         // On the stage the other buttons carry no background: the second reads ink, the third muted.
-        look == Look.STAGE -> run { if (i == 1) "ink" else "muted" }
+        look == Look.STAGE -> if (i == 1) "ink" else "muted"
         else -> "onTonal"
       }
       v.setTextViewText(text, b.label)
@@ -542,7 +541,7 @@ internal class NextTaskView(
   }
 
   private fun click(action: String, taskId: String) =
-    WidgetRenderer.click(ctx, "uk.pritadex.lifeanchor.widget.NextTask", widgetId, action, taskId)
+    WidgetRenderer.click(ctx, WidgetRenderer.NEXT_TASK, widgetId, action, taskId)
 
   // The Chronometer ticks on its own between widget updates; a paused focus shows a stopped one.
   private fun chronometer(viewId: Int, focus: WidgetFocus) {

@@ -297,7 +297,7 @@ class WidgetArt(private val context: Context) {
 
   /**
    * @param widthDp the daily-rhythm band's logical width.
-   * @param nowLabel the formatted current time, drawn above the NOW node.
+   * @param nowLabel the label drawn above the NOW node.
    */
   fun dayline(
     widthDp: Float,
@@ -362,13 +362,11 @@ class WidgetArt(private val context: Context) {
     canvas.drawCircle(nowX, midY, px(11f), paint)
     paint.color = c.get("coral")
     canvas.drawCircle(nowX, midY, px(7f), paint)
-    val now0 = nowX
     val nowPaint = text(10f, bold, c.get("late"))
     nowPaint.letterSpacing = 0.08f
-    val label = nowLabel
-    val lw = nowPaint.measureText(label)
+    val lw = nowPaint.measureText(nowLabel)
     // The label is centred on the node, then clamped so it stays inside the bitmap.
-    canvas.drawText(label, (now0 - lw / 2).coerceIn(0f, width - lw), px(10f), nowPaint)
+    canvas.drawText(nowLabel, (nowX - lw / 2).coerceIn(0f, width - lw), px(10f), nowPaint)
 
     return bmp
   }
